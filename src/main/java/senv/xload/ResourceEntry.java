@@ -1,0 +1,33 @@
+package senv.xload;
+
+import java.io.IOException;
+
+public abstract class ResourceEntry {
+	public static final byte[] ZERO = new byte[0];
+
+	String name = null;
+	long size = 0;
+	boolean isDirectory = false;
+	long startOffset = 0;
+
+	public ResourceEntry(String name, long size, boolean isDirectory, long startOffset) {
+		this.name = name;
+		this.size = size;
+		this.isDirectory = isDirectory;
+		this.startOffset = startOffset;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public boolean isDirectory() {
+		return isDirectory;
+	}
+
+	public abstract byte[] getData() throws IOException;
+}
