@@ -8,7 +8,7 @@ import slib.util.ByteBuffer;
 import slib.util.FileKit;
 
 public class XarResources extends AbstractResources implements Xarable {
-	protected HashMap entryList = null;
+	protected HashMap<String, ResourceEntry> entryList = null;
 	BufferedRandomAccessFile accessFile = null;
 
 	public static final int LIMIT = 64 * 1024 * 1024;
@@ -61,7 +61,7 @@ public class XarResources extends AbstractResources implements Xarable {
 				dataOffset += startOffset;
 			}
 
-			entryList = new HashMap(entrys.length + entrys.length / 2);
+			entryList = new HashMap<>(entrys.length + entrys.length / 2);
 			for (int i = 0; i < entrys.length; i++) {
 				entryList.put(entrys[i].getName(), entrys[i]);
 			}
@@ -135,7 +135,7 @@ public class XarResources extends AbstractResources implements Xarable {
 	}
 
 	public ResourceEntry getEntry(String name) {
-		return (ResourceEntry) entryList.get(name);
+		return entryList.get(name);
 	}
 
 	static class Entry extends ResourceEntry {
