@@ -8,13 +8,13 @@ public abstract class ResourceEntry {
 	String name = null;
 	long size = 0;
 	boolean isDirectory = false;
-	long startOffset = 0;
+	long dataLength = 0;
 
-	public ResourceEntry(String name, long size, boolean isDirectory, long startOffset) {
+	public ResourceEntry(String name, long size, boolean isDirectory, long dataLength) {
 		this.name = name;
 		this.size = size;
 		this.isDirectory = isDirectory;
-		this.startOffset = startOffset;
+		this.dataLength = dataLength;
 	}
 
 	public String getName() {

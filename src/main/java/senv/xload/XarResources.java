@@ -53,12 +53,12 @@ public class XarResources extends AbstractResources implements Xarable {
 				String entryName = indexBuffer.readString();
 				long size = indexBuffer.readLong();
 				boolean isDirectory = (indexBuffer.readUnsignedByte() == 1);
-				int startOffset = 0;
+				int dataLength = 0;
 				if (!isDirectory)
-					startOffset = indexBuffer.readInt();
-				entrys[i] = createXarEntry(entryName, size, isDirectory, startOffset, dataOffset);
+					dataLength = indexBuffer.readInt();
+				entrys[i] = createXarEntry(entryName, size, isDirectory, dataLength, dataOffset);
 
-				dataOffset += startOffset;
+				dataOffset += dataLength;
 			}
 
 			entryList = new HashMap<>(entrys.length + entrys.length / 2);
@@ -130,8 +130,8 @@ public class XarResources extends AbstractResources implements Xarable {
 		return datas;
 	}
 
-	public ResourceEntry createXarEntry(String name, long size, boolean isDirectory, int startOffset, int dataStart) {
-		return new Entry(this, name, size, isDirectory, startOffset, dataStart);
+	public ResourceEntry createXarEntry(String name, long size, boolean isDirectory, int dataLength, int dataStart) {
+		return new Entry(this, name, size, isDirectory, dataLength, dataStart);
 	}
 
 	public ResourceEntry getEntry(String name) {
@@ -142,8 +142,8 @@ public class XarResources extends AbstractResources implements Xarable {
 		int offset = 0;
 		private final XarResources parent;
 
-		public Entry(XarResources parent, String name, long size, boolean isDirectory, long startOffset, int dataStart) {
-			super(name, size, isDirectory, startOffset);
+		public Entry(XarResources parent, String name, long size, boolean isDirectory, long dataLength, int dataStart) {
+			super(name, size, isDirectory, dataLength);
 			this.parent = parent;
 			this.offset = dataStart;
 		}

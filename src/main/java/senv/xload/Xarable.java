@@ -9,5 +9,5 @@ public interface Xarable {
 
 	byte[] getXarData(int start, int length) throws IOException;
 
-	ResourceEntry createXarEntry(String name, long size, boolean isDirectory, int startOffset, int dataStart);
+	ResourceEntry createXarEntry(String name, long size, boolean isDirectory, int dataLength, int dataStart);
 }
