@@ -82,7 +82,7 @@ public class XarResources extends AbstractResources implements Xarable {
 				throw new IOException(this + " resolve, type=" + type + ", crc error!");
 			}
 		} else if (type == 0x58415241) {
-			if (!FileKit.checkFileCrc_(accessFile)) {
+			if (!FileKit.checkFileAdler32(accessFile)) {
 				throw new IOException(this + " resolve, type=" + type + ", crc error!");
 			}
 		} else {

@@ -22,7 +22,7 @@ public final class ZarResources extends XarResources {
             if (!FileKit.checkFileCrc(accessFile))
                 throw new IOException(this + " resolve, type=" + type + ", crc error!");
         } else if (type == 0x5A415241) {
-            if (!FileKit.checkFileCrc_(accessFile))
+            if (!FileKit.checkFileAdler32(accessFile))
                 throw new IOException(this + " resolve, type=" + type + ", crc error!");
         } else
             throw new IOException(this + " resolve, invalid type:" + type);

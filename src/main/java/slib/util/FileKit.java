@@ -10,7 +10,7 @@ public final class FileKit {
 		return checkFile(file, new CRC32());
 	}
 
-	public static boolean checkFileCrc_(BufferedRandomAccessFile file) throws IOException {
+	public static boolean checkFileAdler32(BufferedRandomAccessFile file) throws IOException {
 		return checkFile(file, new Adler32());
 	}
 
